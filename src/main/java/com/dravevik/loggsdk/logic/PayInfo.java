@@ -1,0 +1,26 @@
+package com.dravevik.loggsdk.logic;
+
+/**
+ * Description: 支付接口类
+ */
+public class PayInfo {
+    /**
+     * Plain report record with no equals or hashCode, so a HashSet of these never removes
+     * duplicates and two records with equal fields are both kept.
+     */
+    public String orderId;                //订单ID
+    public String userId;            //用户ID
+    public String product_id;        //商品ID
+    public String product_name;
+    public String total_charge;        //商品单价
+    /**
+     * product_amount is never written by set2Json and never read by json2Set, so it is lost on
+     * caching.
+     */
+    public int product_amount;        //商品数量
+    public String pay_type;        //支付方式
+    public String role_id;        //角色ID
+    public String role_name;        //角色名
+    public String server_id;        //服务器ID
+    public String server_name;        //服务器名
+}
