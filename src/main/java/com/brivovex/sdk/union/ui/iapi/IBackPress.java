@@ -1,0 +1,5 @@
+package com.brivovex.sdk.union.ui.iapi;
+
+public interface IBackPress {
+    void onBackPress();
+}
