@@ -14,6 +14,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -24,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Stand-in backend, part 2: one local server for every host the SDKs call (game portal, log node,
@@ -73,6 +76,26 @@ public class StandIn {
         LogServer.register();
         UserServer.register();
         AdServer.register();
+        // Under Robolectric, Conscrypt is the first provider and can't set up the JDK's TLS (its
+        // curves): the server and one handshake are set up without it, as in a plain JVM.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt == null) {
+            serveTls();
+        } else {
+            Security.removeProvider("Conscrypt");
+            try {
+                serveTls();
+            } finally {
+                Security.insertProviderAt(conscrypt, 1);
+            }
+        }
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http.createContext("/", StandIn::serve);
+        http.start();
+        started = true;
+    }
+
+    private static void serveTls() throws Exception {
         File dir = new File(System.getProperty("javax.net.ssl.trustStore", "target/standin/trust.jks")).getParentFile();
         KeyStore ks = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(new File(dir, "server.jks"))) {
@@ -86,10 +109,11 @@ public class StandIn {
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", StandIn::serve);
         https.start();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", StandIn::serve);
-        http.start();
-        started = true;
+        SSLContext client = SSLContext.getInstance("TLS", "SunJSSE");
+        client.init(null, null, null);
+        try (SSLSocket socket = (SSLSocket) client.getSocketFactory().createSocket("127.0.0.1", 443)) {
+            socket.startHandshake();
+        }
     }
 
     public static void route(String path, Route route) {
@@ -140,7 +164,7 @@ public class StandIn {
             synchronized (failNext) {
                 fail = failNext.remove(req.path);
             }
-            Route route = routes.get(req.path);
+            Route route = find(req.path);
             Object answer = fail || route == null ? null : route.answer(req);
             if (answer == null) {
                 reply(ex, fail ? 500 : 404, "error");
@@ -156,6 +180,17 @@ public class StandIn {
         } finally {
             ex.close();
         }
+    }
+
+    /** The route for a path: its own, else the longest registered prefix (ids in the path). */
+    private static Route find(String path) {
+        String best = null;
+        for (String key : routes.keySet()) {
+            if (path.startsWith(key) && (best == null || key.length() > best.length())) {
+                best = key;
+            }
+        }
+        return best == null ? null : routes.get(best);
     }
 
     private static Req read(HttpExchange ex) throws Exception {

@@ -43,6 +43,7 @@ import com.norteria.sdkpubliclib.api.COMMON_URL;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.norteria.sdkpubliclib.utils.BasePreference;
 import com.norteria.sdkpubliclib.utils.Util;
+import com.qq.gdt.action.util.Md5Util;
 import com.brivovex.h5sdk.utils.DisplayCutoutDemo;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.UnionSDK;
@@ -68,7 +69,6 @@ import com.brivovex.sdk.union.ui.iapi.IPageLoader;
 import com.brivovex.sdk.union.ui.res.UIManager;
 import com.brivovex.sdk.union.ui.webview.JavaInterface;
 import com.brivovex.sdk.union.util.AndroidBug5497Workaround;
-import com.brivovex.sdk.union.util.Cryptography;
 import com.brivovex.sdk.union.util.IntenetUtil;
 import com.brivovex.sdk.union.util.ThirdSdkUniqueCommon;
 import com.brivovex.sdk.union.util.Time;
@@ -180,7 +180,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
         String sdkVersion = SDKManager.getInstance().getSdkVersion();
         String signParam = sign + appKey + sdkVersion + timeStamp;
 
-        String md5Sign = Cryptography.md5(signParam);
+        String md5Sign = Md5Util.md5(signParam);
         OkHttpUtils.post().url(COMMON_URL.URL_INTERFACE)
                 .addParams("jh_app_id", appKey)
                 .addParams("sdk_version", sdkVersion)

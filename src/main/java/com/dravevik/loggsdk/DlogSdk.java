@@ -104,6 +104,7 @@ public class DlogSdk {
         }
 
         LogUtil.d("init report");
+        mEntertime = (int) (System.currentTimeMillis() / 1000);
         DeviceInfo.getInstance().init(context);
         // The context is kept for the singleton's lifetime, so an Application context avoids
         // holding an Activity.

@@ -2,11 +2,11 @@ package com.dravevik.loggsdk.network;
 
 import com.dravevik.loggsdk.DlogSdk;
 import com.dravevik.loggsdk.utils.DeviceInfo;
-import com.dravevik.loggsdk.utils.EncryptUtil;
 import com.dravevik.loggsdk.utils.LogUtil;
 import com.dravevik.loggsdk.utils.MapUtil;
 import com.dravevik.loggsdk.utils.SdkInfo;
 import com.dravevik.loggsdk.utils.TimeUtil;
+import com.qq.gdt.action.util.Md5Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class ServiceInfo {
         // The logged text is the plain sign input, app key included.
         LogUtil.d("original_sign = " + paramsBuilder);
 
-        return EncryptUtil.md5(paramsBuilder.toString());
+        return Md5Util.md5(paramsBuilder.toString());
     }
 
     /**

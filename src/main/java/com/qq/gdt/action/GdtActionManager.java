@@ -115,7 +115,7 @@ public class GdtActionManager {
         }
         appKey = appKeyValue;
 
-        if (!PermissionChecker.checkPermissions(appContext)) {
+        if (!PermissionChecker.hasPermissions(appContext)) {
             String errorMsg = "GDTAction初始化失败，请按照日志提示检查权限声明和申请状态";
             Logger.error(errorMsg);
             notifyFailure(callback, errorMsg);
