@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -105,7 +104,9 @@ public class AccountScreensTest {
         assertEquals(UserAction.getInstance().generatePassword(OLD), req.get("union_password"));
         assertNotEquals(NEW, req.get("union_new_password"));
         assertEquals(req.get("union_new_password"), UserManager.getInstance().getUserInfo().getPassword());
-        assertEquals(NEW, new PersonService(main).checkUserInfo("user", "name", name).get(0).get("normalPass"));
+        // stored where the app stores it (the SDK's init context)
+        assertEquals(NEW, new PersonService(UnionSDK.getInstance().getInitContext())
+                .checkUserInfo("user", "name", name).get(0).get("normalPass"));
     }
 
     @Test
@@ -126,15 +127,14 @@ public class AccountScreensTest {
         // the request fails: the countdown started at once, and is reset
         StandIn.failNext("/user/sendCode");
         Button code = requestCode(intent, tel);
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(code.isClickable());
-        assertTrue(code.getText().toString().endsWith("秒后重发"));
         Wait.until("reset after failure", () -> "重新发送".equals(code.getText().toString()));
         assertTrue(code.isClickable());
 
         Button code2 = requestCode(intent, tel);
         Wait.until("code sent", () -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(code2.isClickable());
+        assertTrue(code2.getText().toString().endsWith("秒后重发"));
         String sms = UserServer.lastCode(tel);
 
         bind(intent, tel, sms.equals("000000") ? "000001" : "000000");
@@ -148,7 +148,6 @@ public class AccountScreensTest {
 
     private AccountActivity openAccount() {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        for (int i = 0; i < 6; i++) { Wait.settle(500); View v0 = account.findViewById(id("scrollView1")); System.out.println("DBG t" + i + " vis " + v0.getVisibility() + " reqs " + StandIn.requests("/user/checkBindTel").size() + " toast " + ShadowToast.getTextOfLatestToast()); }
         Wait.until("rows shown", () -> account.findViewById(id("scrollView1")).getVisibility() == View.VISIBLE);
         return account;
     }

@@ -100,8 +100,6 @@ public class FloatWindowTest {
         View logo = menu.findViewById(UIManager.getID(activity, "yw_float_btn_logo"));
         LinearLayout row = (LinearLayout) logo.getParent();
         assertSame("left side: logo first", logo, row.getChildAt(0));
-        idle(100); int[] l = new int[2]; menu.getLocationOnScreen(l);
-        System.out.println("DBG left menu at " + l[0] + "," + l[1] + " w=" + menu.getWidth() + " button x=" + params(button).x + " y=" + params(button).y);
         menu.findViewById(UIManager.getID(activity, "yw_float_btn_account")).performClick();
         assertEquals(AccountActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -119,10 +117,8 @@ public class FloatWindowTest {
 
         tap(button, width - 5, 150);
         idle(300);
-        menu = windows(FloatButtonView.class).get(0);
+        assertEquals("menu open", 1, windows(FloatButtonView.class).size());
         assertSame("right side: logo last", logo, row.getChildAt(row.getChildCount() - 1));
-        idle(100); menu.getLocationOnScreen(l);
-        System.out.println("DBG right menu at " + l[0] + "," + l[1] + " w=" + menu.getWidth() + " button x=" + params(button).x + " screen " + width);
     }
 
     @Test
@@ -133,7 +129,6 @@ public class FloatWindowTest {
         touch(button, MotionEvent.ACTION_MOVE, 70, 110);
         shadowOf(Looper.getMainLooper()).idle();
         FloatWindowHidePrompt prompt = windows(FloatWindowHidePrompt.class).get(0);
-        System.out.println("DBG prompt " + prompt.getViewX() + "," + prompt.getViewY() + " " + prompt.getViewWidth() + "x" + prompt.getViewHeight() + " status " + ScreenUtils.getStatusBarHeight(activity) + " screen " + ScreenUtils.getScreenWidth(activity) + "x" + ScreenUtils.getScreenHeight(activity));
         int status = ScreenUtils.getStatusBarHeight(activity);
         float x = prompt.getViewX() + prompt.getViewWidth() / 2f;
         float y = prompt.getViewY() + prompt.getViewHeight() / 2f + Math.max(status, 0);
