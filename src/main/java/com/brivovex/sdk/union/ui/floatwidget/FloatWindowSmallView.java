@@ -755,10 +755,12 @@ public class FloatWindowSmallView extends LinearLayout {
         try {
             /** 避免无Activity的情况 */
             isPause = true;
-            // This throws, and the exception is swallowed, when no instance exists. Only the
-            // reference to the shake listener is dropped; it is not unregistered from the sensor
-            // manager.
+            // This throws, and the exception is swallowed, when no instance exists. The shake
+            // listener is unregistered, so after onResume only the new one answers a shake.
             smallView.setVisibility(View.GONE);
+            if (smallView.mSensorManager != null) {
+                smallView.mSensorManager.unregisterListener(shake);
+            }
             shake = null;
         } catch (Exception e) {/** 防止各种无Activity的问题 */
         }

@@ -149,6 +149,11 @@ public class FloatWindowTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         shake(30);
         assertEquals(View.GONE, button.getVisibility());
+        // paused and resumed: one shake still toggles it once
+        UnionSDK.getInstance().onPause(activity);
+        UnionSDK.getInstance().onResume(activity);
+        shake(40);
+        assertEquals(View.GONE, button.getVisibility());
     }
 
     private FloatWindowSmallView show() {
