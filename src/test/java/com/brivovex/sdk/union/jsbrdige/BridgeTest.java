@@ -53,6 +53,7 @@ public class BridgeTest {
     private WebMainActivity activity;
     private JsWebviewBase webView;
     private ShadowWebView page;
+    private String initData;
 
     @Before
     public void start() {
@@ -61,6 +62,12 @@ public class BridgeTest {
         webView = activity.findViewById(UIManager.getID(activity, "yw_webview"));
         page = shadowOf((android.webkit.WebView) webView.getView());
         Wait.until("game url loaded", () -> String.valueOf(page.getLastLoadedUrl()).startsWith("https://"));
+        Wait.settle(1200); // onResume checks the pay frame after 1 s; its calls queue up too
+        for (Message m : webView.getStartupMessage()) {
+            if ("registJSInitial".equals(m.getHandlerName())) {
+                initData = m.getData();
+            }
+        }
         // 页面加载完成：注入桥的js，发出启动消息
         webView.getWebViewClient().onPageFinished(webView, page.getLastLoadedUrl());
         shadowOf(activity).clearNextStartedActivities();
@@ -104,9 +111,7 @@ public class BridgeTest {
 
     @Test
     public void failStorageAndInitAgain() throws Exception {
-        JSONObject init = fromNative(page.getLastLoadedUrl());
-        assertEquals("registJSInitial", init.getString("handlerName"));
-        assertEquals("10086", new JSONObject(init.getString("data")).getString("jh_app_id"));
+        assertEquals("10086", new JSONObject(initData).getString("jh_app_id"));
         JSONObject answer = fromNative(call("registFunFailFunction", "{}", "cb_1_1"));
         assertEquals("cb_1_1", answer.getString("responseId"));
         assertEquals("true", answer.getString("responseData"));
@@ -117,7 +122,7 @@ public class BridgeTest {
         assertEquals("2", activity.getSharedPreferences("toutiao", Context.MODE_PRIVATE).getString("login_status", null));
         JSONObject again = fromNative(call("quitRegistJSInitial", "", null));
         assertEquals("registJSInitial", again.getString("handlerName"));
-        assertEquals(init.getString("data"), again.getString("data"));
+        assertEquals(initData, again.getString("data"));
     }
 
     @Test
