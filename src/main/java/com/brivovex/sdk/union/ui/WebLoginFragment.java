@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,10 @@ public class WebLoginFragment extends Fragment {
         String userName = extra.getString(Constants.User.USER_NAME);
         if (userName != null) {
             url.appendQueryParameter(Constants.User.USER_NAME, userName);
-            url.appendQueryParameter(Constants.User.PASSWORD, extra.getString(Constants.User.PASSWORD));
+            String password = extra.getString(Constants.User.PASSWORD);
+            if (!TextUtils.isEmpty(password)) {
+                url.appendQueryParameter(Constants.User.PASSWORD, password);
+            }
         }
         webView.loadUrl(url.build().toString());
         return view;

@@ -120,6 +120,13 @@ public class WebLoginTest {
             assertEquals(1, answers.size());
             assertTrue(answers.get(0).startsWith("0 ") && answers.get(0).contains("new" + uid));
             box.pause().stop().destroy();
+
+            // the page stored no password: the next login page gets the name alone
+            UnionSDK.getInstance().switchingAccount(main);
+            box = next(main, WebActivityContainer.class);
+            assertEquals(COMMON_URL.LOGIN_WEB + "?user_name=new" + uid,
+                    shadowOf((android.webkit.WebView) web(box).getView()).getLastLoadedUrl());
+            box.pause().stop().destroy();
         } finally {
             UnionSDK.getInstance().setSwitchingAccountCallBack(null);
         }
