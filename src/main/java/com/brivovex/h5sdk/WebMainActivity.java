@@ -2,6 +2,7 @@ package com.brivovex.h5sdk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
@@ -47,6 +48,7 @@ import com.qq.gdt.action.util.Md5Util;
 import com.brivovex.h5sdk.utils.DisplayCutoutDemo;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.UnionSDK;
+import com.brivovex.sdk.union.account.UserAction;
 import com.brivovex.sdk.union.account.UserInfo;
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.common.AndroidOSInfo;
@@ -91,7 +93,7 @@ import org.json.JSONObject;
 public class WebMainActivity extends Activity implements IPageLoader,  ILogin,JavaInterface.WebPayInterface {
     public static ProgressDialog mAutoLoginWaitingDlg;
     private final String TAG = "WebMainActivity";// 日志Tag
-    private static JsWebviewBase webView;
+    private JsWebviewBase webView;
     private ProgressDialog progressDialog;
     private ViewStub viewStub;
     private SharedPreferences sharedPreferences;
@@ -130,7 +132,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
         webView.getX5WebViewExtension();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(
-                    android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         progressDialog = new ProgressDialog(this, 0);
@@ -362,11 +364,13 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
                         user_infos.put("password", cursor.getString(cursor.getColumnIndex("pass")));
                         user_info.put(user_infos);
                     }
-                    cursor.close();
                 }
             } catch(Exception e) {
                 e.printStackTrace();
             } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.endTransaction();  //事务结束
             }
 
@@ -448,7 +452,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
                     Uri uri = Uri.parse(new JSONObject(data).getString("gameUrl"));
                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                     startActivity(intent);
-                } catch (JSONException e) {
+                } catch (JSONException | ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
             }
@@ -547,19 +551,21 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
                     DBOpenHelper helper = new DBOpenHelper(getApplicationContext());
                     SQLiteDatabase db = helper.getWritableDatabase();
                     db.beginTransaction(); //手动设置开始事务
+                    Cursor cursor = null;
                     try {
-                        Cursor cursor = db.rawQuery("select *  from user where id = ? order by time desc", new String[] {userId});
+                        cursor = db.rawQuery("select *  from user where id = ? order by time desc", new String[] {userId});
                         if (cursor != null && cursor.getCount() > 0) {
                             ContentValues values = new ContentValues();
                             values.put("time", Time.getNowTime());
                             db.update("user", values, "id = ?", new String[] {userId});
                             db.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交
-                            cursor.close();
                         } else {
                             ContentValues cValues = new ContentValues();
                             cValues.put("id", userId);
                             cValues.put("name", jsonObject.optString("user_name"));
-                            cValues.put("pass", jsonObject.optString("user_passwords"));
+                            // 存加密后的密码，与登录页存的 enc_pwd 一样
+                            String password = jsonObject.optString("user_passwords");
+                            cValues.put("pass", password.isEmpty() ? password : UserAction.getInstance().generatePassword(password));
                             cValues.put("time", Time.getNowTime());
                             db.insert("user", null, cValues);
                             db.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交
@@ -567,6 +573,9 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
                     } catch(Exception e) {
                         e.printStackTrace();
                     } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         db.endTransaction();  //事务结束
                     }
 
@@ -1121,6 +1130,14 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -1256,10 +1273,10 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
     private void uploadTTLog(String user_id,String type) {
         try {
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            if (ai.metaData == null || ai.metaData.get("TT_ID") == null || ai.metaData.get("TT_NAME") == null)
+                return;
             String tt_id = String.valueOf(ai.metaData.get("TT_ID"));
             String tt_name = String.valueOf(ai.metaData.get("TT_NAME"));
-            if (tt_id == null || tt_name == null)
-                return;
             OkHttpUtils.post().url(COMMON_URL.TT_LOG)
                     .addParams("channel_id", SDKManager.getInstance().getChannelId())
                     .addParams("user_id", user_id)

@@ -10,9 +10,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 
 import com.brivovex.h5sdk.crash.CrashHandler;
@@ -99,6 +101,8 @@ public class AppStartTest {
         assertTrue(web(first) != null && splash(first).getVisibility() == View.VISIBLE);
         assertTrue(app.getDatabasePath("yw_user.db").exists());
         assertTrue(ThirdSdkInfo.TTinfo.isTtUp());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((android.webkit.WebView) web(first).getView()).getSettings().getMixedContentMode());
         assertTrue(ShadowLog.getLogsForTag("TeaAgent").stream().anyMatch(l -> l.msg.contains("appName=h5game channel=debug aid=164000")));
         Wait.until("pay types stored", () -> "1".equals(app.getSharedPreferences("toutiao", 0).getString("sdk_unique_id", "")));
         JSONObject init = initData(first);
@@ -130,6 +134,25 @@ public class AppStartTest {
         assertEquals("user2", users.getJSONObject(4).getString("username"));
         Wait.settle(300);
         assertEquals(reports + 1, StandIn.requests("/data/attribute").size());
+    }
+
+    @Test
+    public void startWithoutToutiaoSettings() throws Exception {
+        newProcess();
+        boolean ttUp = ThirdSdkInfo.TTinfo.isTtUp();
+        ThirdSdkInfo.TTinfo.setTT(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        Bundle saved = new Bundle(meta);
+        meta.remove("TT_ID");
+        try {
+            WebMainActivity a = Robolectric.buildActivity(WebMainActivity.class).setup().get();
+            assertTrue(web(a) != null);
+            assertFalse(ThirdSdkInfo.TTinfo.isTtUp());
+        } finally {
+            meta.putAll(saved);
+            ThirdSdkInfo.TTinfo.setTT(ttUp);
+        }
     }
 
     @Test

@@ -10,9 +10,11 @@ import com.dravevik.loggsdk.constant.VariableStatusCache;
 import com.dravevik.loggsdk.iapi.YUnionCallBack;
 import com.dravevik.loggsdk.logic.CacheManager;
 import com.dravevik.loggsdk.logic.PayInfo;
+import com.dravevik.loggsdk.network.LogHttpUtil;
 import com.dravevik.loggsdk.utils.ChannelUtils;
 import com.dravevik.loggsdk.utils.PreferenceUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +34,7 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import okhttp3.ConnectionPool;
 import standin.StandIn;
 import testsupport.Wait;
 
@@ -111,6 +114,17 @@ public class DlogSdkTest {
         List<StandIn.Req> sent = await(LOGIN, before + 3, 3);
         assertEquals(new HashSet<>(List.of("u1", "u2", "u3")), verifyValues(sent, "user_id"));
         assertEquals("", PreferenceUtil.getString(app, "login_report_cache"));
+
+        // a network failure keeps the id; of several sent, only the one that failed stays
+        StandIn.failNext(LOGIN);
+        DlogSdk.getInstance().login("u4");
+        await(LOGIN, before + 6, 1);
+        assertEquals("u4", PreferenceUtil.getString(app, "login_report_cache"));
+        StandIn.failNext(LOGIN);
+        DlogSdk.getInstance().login("u5");
+        sent = await(LOGIN, before + 7, 2);
+        assertEquals(verifyValues(sent.subList(0, 1), "user_id").iterator().next(),
+                PreferenceUtil.getString(app, "login_report_cache"));
     }
 
     private static PayInfo order(String id) {
@@ -139,6 +153,19 @@ public class DlogSdkTest {
         List<StandIn.Req> sent = await(ORDER, before + 3, 3);
         assertEquals(new HashSet<>(List.of("o1", "o2", "o3")), verifyValues(sent, "out_trade_no"));
         assertEquals("", PreferenceUtil.getString(app, "order_report_cache"));
+
+        // a network failure keeps the order; of several sent, only the one that failed stays
+        StandIn.failNext(ORDER);
+        DlogSdk.getInstance().pay(order("o4"));
+        await(ORDER, before + 6, 1);
+        assertTrue(PreferenceUtil.getString(app, "order_report_cache").contains("\"o4\""));
+        StandIn.failNext(ORDER);
+        DlogSdk.getInstance().pay(order("o5"));
+        sent = await(ORDER, before + 7, 2);
+        String failed = verifyValues(sent.subList(0, 1), "out_trade_no").iterator().next();
+        cache = PreferenceUtil.getString(app, "order_report_cache");
+        assertEquals(failed, new JSONArray(cache).getJSONObject(0).getString("out_trade_no"));
+        assertEquals(1, new JSONArray(cache).length());
     }
 
     @Test
@@ -158,8 +185,12 @@ public class DlogSdkTest {
     }
 
     private Object switchPayment() {
+        return switchPayment("o7");
+    }
+
+    private Object switchPayment(String outTradeNo) {
         Object[] got = new Object[1];
-        DlogSdk.getInstance().switchPayment(null, "u1", "token", "o7", "r1", "Hero", "5", "s1",
+        DlogSdk.getInstance().switchPayment(null, "u1", "token", outTradeNo, "r1", "Hero", "5", "s1",
                 "60 gems", "p60", "gems", 60, 6, "https://h5.portal.example/notify?a=1&b=2",
                 new YUnionCallBack<Boolean>() {
                     @Override
@@ -192,6 +223,11 @@ public class DlogSdkTest {
         }
         StandIn.failNext(SWITCH);
         assertEquals(-1, switchPayment());
+        // the refused answer's connection goes back to the pool
+        ConnectionPool pool = LogHttpUtil.getInstance().getClient().connectionPool();
+        Wait.until("connections idle", () -> pool.idleConnectionCount() == pool.connectionCount());
+        // refused without a content field
+        assertEquals(-1, switchPayment(""));
     }
 
     private static List<String> logs(String tag) {

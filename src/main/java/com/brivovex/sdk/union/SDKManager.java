@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.meituan.android.walle.WalleChannelReader;
@@ -80,14 +81,15 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             // Opening a writable database here forces the schema to be created or upgraded before
             // any other code reads it.
             db.getWritableDatabase();
+            db.close();
             sp = c.getSharedPreferences("toutiao", Context.MODE_PRIVATE);
             try {
                 ApplicationInfo appInfo = c.getPackageManager()
                         .getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA);
-                // Concatenating with "" turns a missing key into the text "null", so the null
-                // checks never fail and a missing TT_ID reaches Integer.valueOf.
-                String TT_ID = appInfo.metaData.get(XML_TT_ID) + "";
-                String TT_NAME= appInfo.metaData.get(XML_TT_NAME)+"";
+                // A missing meta-data bundle or key gives null, so the Toutiao setup is skipped.
+                Bundle metaData = appInfo.metaData == null ? new Bundle() : appInfo.metaData;
+                String TT_ID = metaData.get(XML_TT_ID) == null ? null : metaData.get(XML_TT_ID) + "";
+                String TT_NAME = metaData.get(XML_TT_NAME) == null ? null : metaData.get(XML_TT_NAME) + "";
                 // Defaults to true, so on first run the Toutiao setup depends only on the manifest
                 // values; later runs follow the flag stored by initPayway.
                 boolean isTT=sp.getBoolean("TT_INIT",true);

@@ -191,7 +191,7 @@ public class UnionSDK implements IAppStatus {
                                         userID = msg.getString("uid");
                                         Log.i("login sucess:" + msg);
                                         Log.i("authorize_code: " + authorizeCode + "username:" + userName);
-                                        Log.i("user_id:" + uid);
+                                        Log.i("user_id:" + userID);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -336,6 +336,7 @@ public class UnionSDK implements IAppStatus {
     @Override
     public void onDestroy(Activity c) {
         Log.d("UnionSDK onDestroy");
+        isFloatWidgetShowed = false;
         FloatWindowSmallView.onDestroy();
         FloatWindowSmallView.onClosePopupWindow();
     }

@@ -1,12 +1,13 @@
 package com.dravevik.loggsdk.logic;
 
+import android.text.TextUtils;
+
 /**
  * Description: 支付接口类
  */
 public class PayInfo {
     /**
-     * Plain report record with no equals or hashCode, so a HashSet of these never removes
-     * duplicates and two records with equal fields are both kept.
+     * Report record, equal by order id, so a HashSet of these keeps each order once.
      */
     public String orderId;                //订单ID
     public String userId;            //用户ID
@@ -23,4 +24,14 @@ public class PayInfo {
     public String role_name;        //角色名
     public String server_id;        //服务器ID
     public String server_name;        //服务器名
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PayInfo && TextUtils.equals(orderId, ((PayInfo) o).orderId);
+    }
+
+    @Override
+    public int hashCode() {
+        return orderId == null ? 0 : orderId.hashCode();
+    }
 }

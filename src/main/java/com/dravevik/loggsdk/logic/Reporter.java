@@ -124,7 +124,7 @@ public class Reporter {
 
                     handler.removeCallbacks(activeRunable);
 
-                    handlerReportResult(EventType.active, response);
+                    handlerReportResult(EventType.active, response, null);
                 }
 
                 @Override
@@ -181,8 +181,10 @@ public class Reporter {
             String[] ids = cacheUserIds.split(",");
             userIds.addAll(Arrays.asList(ids));
         }
-        // The current id is appended even if it is already in the cache, so it can be sent twice.
-        userIds.add(userId);
+        // The current id is appended only when it is not already in the cache.
+        if (!userIds.contains(userId)) {
+            userIds.add(userId);
+        }
 
         /**
          *解决用户登录上报没成功就立马切换另外的用户登录的情况，使用list缓存
@@ -191,8 +193,9 @@ public class Reporter {
 
         for (int i = 0; i < userIds.size(); i++) {
 
+            final String id = userIds.get(i);
             Map<String, Object> params = new HashMap<>();
-            params.put("user_id", userIds.get(i));
+            params.put("user_id", id);
             params.put("flag", SDK_FLAG);
 
             LogHttpUtil.getInstance().post(getLoginReportUrl(), params, new LogCallback() {
@@ -202,14 +205,15 @@ public class Reporter {
 
                     handler.removeCallbacks(loginRunable);
 
-                    handlerReportResult(EventType.login, response);
+                    handlerReportResult(EventType.login, response, id);
                 }
 
                 @Override
                 public void onFailure(IOException e) {
                     handlerFail(EventType.login, "网络异常");
+                    PreferenceUtil.putString(mContext, LOGIN_REPORT_CACHE, TextUtils.join(",", userIds));
 
-                    // The retry calls login() with mCurrentUseId, which appends that id again.
+                    // The retry calls login() with mCurrentUseId, which is then sent again.
                     handler.postDelayed(loginRunable, RETRY_TIME);
                 }
             });
@@ -248,8 +252,7 @@ public class Reporter {
             //已经有缓存
             payInfoSet = (HashSet<PayInfo>) json2Set(cachePayInfoJson);
         }
-        // Entries read back from the cache are new objects and are never equal to payInfo, so the
-        // set never removes duplicates.
+        // PayInfo is equal by order id, so an order already in the cache is not added twice.
         payInfoSet.add(payInfo);
 
         handler.removeCallbacks(orderRunable);
@@ -279,13 +282,14 @@ public class Reporter {
                     LogUtil.d("payReport:" + response);
 
                     handler.removeCallbacks(orderRunable);
-                    handlerReportResult(EventType.order, response);
+                    handlerReportResult(EventType.order, response, p);
 
                 }
 
                 @Override
                 public void onFailure(IOException e) {
                     handlerFail(EventType.order, "网络异常");
+                    PreferenceUtil.putString(mContext, ORDER_REPORT_CACHE, set2Json(payInfoSet));
 
                     // The retry re-sends the whole cached set plus the latest order.
                     handler.postDelayed(orderRunable, RETRY_TIME);
@@ -366,7 +370,7 @@ public class Reporter {
      * @param response 上报返回的字符串
      *                 处理上报结果
      */
-    private static void handlerReportResult(EventType type, String response) {
+    private static void handlerReportResult(EventType type, String response, Object reported) {
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject object = new JSONObject(response);
@@ -378,7 +382,9 @@ public class Reporter {
                         if (retCode == 1) {
                             handlerSuc(EventType.active);
 
-                            // Success resets the pending activation count to 0.
+                            // Success resets the pending activation count to 0, also for a later
+                            // refusal from the same round.
+                            activeTimes = 0;
                             PreferenceUtil.putInt(mContext, ACTIVE_REPORT_CACHE, 0);
                         } else {
                             handlerFail(EventType.active, errMgs);
@@ -391,9 +397,10 @@ public class Reporter {
                         if (retCode == 1) {
                             handlerSuc(EventType.login);
 
-                            // One success clears every cached id, even while other posts from the
-                            // same loop are still pending.
-                            PreferenceUtil.putString(mContext, LOGIN_REPORT_CACHE, "");
+                            // Only the reported id leaves the cache; the others wait for their own
+                            // answers.
+                            userIds.remove(reported);
+                            PreferenceUtil.putString(mContext, LOGIN_REPORT_CACHE, TextUtils.join(",", userIds));
                         } else {
                             handlerFail(EventType.login, errMgs);
 
@@ -417,8 +424,9 @@ public class Reporter {
                             handlerSuc(EventType.order);
 
 
-                            // One success clears the cached order set for every order.
-                            PreferenceUtil.putString(mContext, ORDER_REPORT_CACHE, "");
+                            // Only the reported order leaves the cache.
+                            payInfoSet.remove(reported);
+                            PreferenceUtil.putString(mContext, ORDER_REPORT_CACHE, payInfoSet.isEmpty() ? "" : set2Json(payInfoSet));
                         } else {
                             handlerFail(EventType.order, errMgs);
 

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -39,8 +38,8 @@ public abstract class LogCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
 
-        // A non-2xx status is reported as a failure with no exception, and the body is never read
-        // in that case.
+        // A non-2xx status is reported as a failure with no exception, and its response is closed
+        // unread.
         if (response.isSuccessful()) {
             // The body can only be read once, so it is turned into a string here, on the network
             // thread, before the switch to the main thread.
@@ -50,6 +49,7 @@ public abstract class LogCallback implements Callback {
             msg.obj = jsonStr;
             handler.sendMessage(msg);
         }else{
+            response.close();
             Message msg = Message.obtain();
             msg.what = CALLBACK_FAIL;
             handler.sendMessage(msg);
@@ -62,21 +62,19 @@ public abstract class LogCallback implements Callback {
 
     class UIHandler extends Handler {
 
-        private WeakReference weakReference;
+        private LogCallback callback;
 
         /**
-         * Holds the callback weakly; if it has been collected by the time a message arrives, the
-         * result is dropped without notice.
+         * Holds the callback until its result arrives, so an anonymous callback is not collected
+         * first.
          */
         public UIHandler(LogCallback callback){
             super(Looper.getMainLooper());
-            weakReference = new WeakReference(callback);
+            this.callback = callback;
         }
 
         @Override
         public void handleMessage(Message msg) {
-
-            LogCallback callback = (LogCallback) weakReference.get();
 
             if (msg.what == CALLBACK_SUC) {
                 String result = (String) msg.obj;

@@ -27,7 +27,7 @@ public class LogHttpUtil {
     private Gson mGson;
     private OkHttpClient client;
 
-    private static LogHttpUtil mInstance = null;
+    private static volatile LogHttpUtil mInstance = null;
 
     private LogHttpUtil(){
 
@@ -41,7 +41,7 @@ public class LogHttpUtil {
     }
 
     /**
-     * Lazy singleton with double-checked locking; mInstance is not volatile.
+     * Lazy singleton with double-checked locking on the volatile mInstance.
      */
     public static LogHttpUtil getInstance(){
         if (null == mInstance){

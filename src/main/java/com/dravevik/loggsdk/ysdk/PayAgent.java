@@ -13,6 +13,7 @@ import com.dravevik.loggsdk.network.ServiceInfo;
 import com.dravevik.loggsdk.utils.DeviceInfo;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  * to the caller's YUnionCallBack.
  */
 public class PayAgent {
-    private Activity mActivity;
+    private WeakReference<Activity> mActivity;
     public static PayInfo mPayInfo;
     private YUnionCallBack payCallBack;
     public static boolean userDalanPay = false;
@@ -42,7 +43,7 @@ public class PayAgent {
                               String roleId, String roleName, String roleLevel, String serverId, String productName, String productId, String productDesc,
                               int productAmount, int totalCharge, String asynUrl, YUnionCallBack uCallBack) {
         payCallBack = uCallBack;
-        mActivity = activity;
+        mActivity = new WeakReference<>(activity);
         // Each call replaces the shared static order, so the latest switchPayment call is the one
         // visible through mPayInfo.
         mPayInfo = new PayInfo();
@@ -105,7 +106,8 @@ public class PayAgent {
                     jsonObject = new JSONObject(response);
                     int status = jsonObject.getInt("ret");
                     // Only ret == 1 reports success, passing the boolean "content" field (false if
-                    // it is absent). Any other ret reports failure with code -1.
+                    // it is absent). Any other ret, or an answer that is not such JSON, reports
+                    // failure with code -1.
                     if (status == 1) {
                         Log.d("", "请求成功");
                         boolean content = jsonObject.optBoolean("content");
@@ -116,6 +118,7 @@ public class PayAgent {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uCallBack.onFailure(-1, null);
                 }
             }
 

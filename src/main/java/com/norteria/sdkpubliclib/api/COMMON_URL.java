@@ -186,8 +186,8 @@ public final class COMMON_URL {
        URL_ACTIVITY = http + "://bbs.union." + com + ".example/";
        HOME_PAGE = http + "://bbs.union." + com + ".example/";
 
-       // urlHost already ends in '/', so this URL contains "//user/exitNotice".
-       EXIT_NOTICE = urlHost + "/user/exitNotice";
+       // urlHost already ends in '/'.
+       EXIT_NOTICE = urlHost + "user/exitNotice";
     }
 
 }

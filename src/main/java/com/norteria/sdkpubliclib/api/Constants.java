@@ -97,10 +97,10 @@ public class Constants {
         public static final String MSG = "msg";
 
         /**
-         * Defined through LOGIN_FAIL, so it is 1 and changes whenever LOGIN_FAIL changes.
+         * Defined through LOGIN_FAIL and LOGIN_SUCCESS, so they are 1 and 0 and change with them.
          */
         public final static int GET_TOKEN_FAIL = LOGIN_FAIL;
-        public final static int GET_TOKEN_SUCESS = 1;
+        public final static int GET_TOKEN_SUCESS = LOGIN_SUCCESS;
 
 
         public static final String STATUS="status";
@@ -239,7 +239,7 @@ public class Constants {
     }
     public static class Ysdk_Ret {
         public final static int LOGIN_SUCCESS = 4112;
-        public final static int LOGIN_FAIL = 4112;
+        public final static int LOGIN_FAIL = 4113;
         public final static int CURRENT_ORDER_SUCCESS = 233;
         public final static int CURRENT_ORDER_CONTINUE = 924;
     }

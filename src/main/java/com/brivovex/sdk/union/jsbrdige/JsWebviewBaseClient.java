@@ -31,7 +31,7 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
         String decode = "";
         try {
             decode = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             decode = url;
         }

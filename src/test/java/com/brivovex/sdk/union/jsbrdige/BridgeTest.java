@@ -1,6 +1,7 @@
 package com.brivovex.sdk.union.jsbrdige;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.brivovex.h5sdk.WebMainActivity;
+import com.brivovex.sdk.union.account.UserAction;
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.database.DBOpenHelper;
 import com.brivovex.sdk.union.ui.ActivityContainer;
@@ -197,6 +199,7 @@ public class BridgeTest {
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals("lv05", c.getString(0));
+        assertEquals(UserAction.getInstance().generatePassword("e5"), c.getString(1));
         assertNotEquals("0", c.getString(2));
         c.close();
         db.close();
@@ -208,6 +211,8 @@ public class BridgeTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://h5.portal.example/download/g.apk", open.getDataString());
+        // a page link with a bare percent sign is left to the web view
+        assertFalse(webView.getWebViewClient().shouldOverrideUrlLoading(webView, "https://h5.portal.example/news?rate=100%"));
 
         String stored = "{\"login_status\":\"1\",\"note\":\"100% it's \\\\ ok\"}";
         call("jsDataStorage", stored, null);

@@ -266,11 +266,19 @@ public class AccountActivity extends Activity {
     }
 
     /**
-     * Assumes initData has already created the adapter.
+     * Refreshes the list while the screen is open; the adapter is released when it closes.
      */
     public static void setNewPass(String pass) {
         normalPass = pass;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter = null;
     }
 
     /**

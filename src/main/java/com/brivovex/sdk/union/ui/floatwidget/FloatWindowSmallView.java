@@ -340,6 +340,9 @@ public class FloatWindowSmallView extends LinearLayout {
                 }else {
                     yDownInScreen = event.getRawY() - statusBarHeight;
                 }
+                // A tap has no MOVE events: the finger is still where it went down.
+                xInScreen = xDownInScreen;
+                yInScreen = yDownInScreen;
                 isPrompt = true;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -792,6 +795,8 @@ public class FloatWindowSmallView extends LinearLayout {
                 // Clearing is_start_time first stops any pending timer tick from acting on the
                 // removed view.
                 windowManager.removeView(smallView);
+                smallView.mSensorManager.unregisterListener(shake);
+                shake = null;
                 smallView = null;
             }
         } catch (Exception e) {
@@ -810,8 +815,12 @@ public class FloatWindowSmallView extends LinearLayout {
      */
     @SuppressLint("NewApi")
     public  void ShakeCallBack() {
-        // A new accelerometer listener is registered on every call, including each onResume. A
-        // shake toggles the button's visibility, unless the hide GIF is showing.
+        // A new accelerometer listener is registered on every call, including each onResume, in
+        // place of the one before. A shake toggles the button's visibility, unless the hide GIF
+        // is showing.
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(shake);
+        }
         shake = ShakeListener.newInstance(mContext);
         mSensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

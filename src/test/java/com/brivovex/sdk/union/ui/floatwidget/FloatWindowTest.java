@@ -77,6 +77,13 @@ public class FloatWindowTest {
         assertEquals(1, windows(FloatWindowSmallView.class).size());
         UnionSDK.getInstance().onCloseFloatWidget();
         assertEquals(0, windows(FloatWindowSmallView.class).size());
+        // removed with its activity, then asked for again
+        UnionSDK.getInstance().onShowFloatWidget(activity);
+        UnionSDK.getInstance().onDestroy(activity);
+        assertEquals(0, windows(FloatWindowSmallView.class).size());
+        UnionSDK.getInstance().onShowFloatWidget(activity);
+        assertEquals(1, windows(FloatWindowSmallView.class).size());
+        UnionSDK.getInstance().onCloseFloatWidget();
 
         // before init (the app's init already ran in this process): the toast, no button
         Field init = UnionSDK.class.getDeclaredField("initContext");
@@ -115,7 +122,9 @@ public class FloatWindowTest {
         idle(3000);
         assertEquals(width, params(button).x);
 
-        tap(button, width - 5, 150);
+        // tapped lower on the button than the drag held it
+        touch(button, MotionEvent.ACTION_DOWN, width - 5, 180, 35);
+        touch(button, MotionEvent.ACTION_UP, width - 5, 180, 35);
         idle(300);
         assertEquals("menu open", 1, windows(FloatButtonView.class).size());
         assertSame("right side: logo last", logo, row.getChildAt(row.getChildCount() - 1));
@@ -154,6 +163,14 @@ public class FloatWindowTest {
         UnionSDK.getInstance().onResume(activity);
         shake(40);
         assertEquals(View.GONE, button.getVisibility());
+        // resumed again (the button came up while the game was paused), then shown anew
+        UnionSDK.getInstance().onResume(activity);
+        shake(50);
+        assertEquals(View.GONE, button.getVisibility());
+        UnionSDK.getInstance().onCloseFloatWidget();
+        FloatWindowSmallView again = show();
+        shake(60);
+        assertEquals(View.GONE, again.getVisibility());
     }
 
     private FloatWindowSmallView show() {
@@ -180,10 +197,14 @@ public class FloatWindowTest {
     }
 
     private void touch(View v, int action, float rawX, float rawY) {
+        touch(v, action, rawX, rawY, 5);
+    }
+
+    private void touch(View v, int action, float rawX, float rawY, float yInView) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
-        // the finger sits 5 px into the button
-        e.setLocation(5, 5);
+        // the finger sits 5 px into the button, or lower
+        e.setLocation(5, yInView);
         v.dispatchTouchEvent(e);
         e.recycle();
     }
