@@ -227,8 +227,8 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
     }
 
     private void setScreenBangs(boolean haveFocus){
-        int view = new BasePreference(this).getInt("screen_bangs");
-        if (view == 1){
+        int screenBangs = new BasePreference(this).getInt("screen_bangs");
+        if (screenBangs == 1){
             //全面屏适配
             if (Build.VERSION.SDK_INT >= 28) {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -268,7 +268,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
         String bundleId = getPackageName();
 
         String device_name = AndroidOSInfo.getSystemModel();
-        String open_id = AndroidOSInfo.getAndroidVersion();
+        String os_version = AndroidOSInfo.getAndroidVersion();
         String time = String.valueOf(System.currentTimeMillis());
         //设备id
         String uuid = SDKManager.getInstance().getDeviceId();
@@ -291,7 +291,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
             attributeParam.put("network", network);
             attributeParam.put("op", op);
             attributeParam.put("os", "android");
-            attributeParam.put("osversion", open_id);
+            attributeParam.put("osversion", os_version);
             attributeParam.put("resolution", resolution);
             attributeParam.put("sdkVersion", sdk_version);
             attributeParam.put("time", time);
@@ -310,7 +310,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
             }
             attributeParam.put("wifiname",wifiName);
 
-            berichtenActivation(attributeParam);
+            reportActivation(attributeParam);
 
             extra_data.put("android_sdk_level", SDKManager.getInstance().getAndroidSDKLevel());
             extra_data.put("android_version", SDKManager.getInstance().getAndroidVersion());
@@ -742,7 +742,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
      * 上报激活信息
      * @param attributeParam
      */
-    private void berichtenActivation(JSONObject attributeParam) {
+    private void reportActivation(JSONObject attributeParam) {
         final BasePreference basePreference = new BasePreference(activity);
         boolean is_up = basePreference.getBoolean("berichtenSucceed",false);
         if (attributeParam == null || is_up) {
@@ -935,8 +935,8 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
             }
 
             @Override
-            public void login(String account, boolean success) {
-                EventUtils.setLogin(account,success);
+            public void login(String method, boolean success) {
+                EventUtils.setLogin(method,success);
             }
 
             @Override
@@ -962,13 +962,13 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
             }
 
             @Override
-            public void register(String account, boolean success) {
-                EventUtils.setRegister(account,success);
+            public void register(String method, boolean success) {
+                EventUtils.setRegister(method,success);
             }
 
             @Override
-            public void purchase(String uuid, String currencyType, String productID, int count, String paymentInstance, String curr, boolean success, int value) {
-                EventUtils.setPurchase(uuid, currencyType, productID, count, paymentInstance, curr, success, value);
+            public void purchase(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, String currency, boolean success, int currencyAmount) {
+                EventUtils.setPurchase(contentType, contentName, contentId, contentNumber, paymentChannel, currency, success, currencyAmount);
             }
 
         });

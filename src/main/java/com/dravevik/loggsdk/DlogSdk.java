@@ -147,14 +147,14 @@ public class DlogSdk {
     /**
      * Forwards the payment request unchanged to PayAgent.
      */
-    public void switchPayment(Activity activity, String param1, String param2,
-                              String param3, String param4, String param5, String param6,
-                              String param7, String param8, String param9, String param10,
-                              int intParam1, int intParam2, String param11, YUnionCallBack callBack) {
-        // All arguments are passed through in the same order; PayAgent defines their meaning.
-        PayAgent.getInstance().switchPayment(activity, param1, param2, param3,
-                param4, param5, param6, param7, param8, param9, param10,
-                intParam1, intParam2, param11, callBack);
+    public void switchPayment(Activity activity, String token, String realAccessToken,
+                              String outTradeNo, String roleId, String roleName, String roleLevel,
+                              String serverId, String productName, String productId, String productDesc,
+                              int productAmount, int totalCharge, String asynUrl, YUnionCallBack callBack) {
+        // All arguments are passed through in the same order.
+        PayAgent.getInstance().switchPayment(activity, token, realAccessToken, outTradeNo,
+                roleId, roleName, roleLevel, serverId, productName, productId, productDesc,
+                productAmount, totalCharge, asynUrl, callBack);
     }
 
     public void uploadUserData(String mUserId, String mAccessToken, String event) {

@@ -68,9 +68,9 @@ public class JrttPartners implements IAnalysisPartners {
             return;
         }
 
-        String account_id = mPayInfo.pay_type;
-        String paordername = mPayInfo.product_name;
-        String content_type = mPayInfo.product_id;
+        String content_type = mPayInfo.pay_type;
+        String content_name = mPayInfo.product_name;
+        String content_id = mPayInfo.product_id;
         String payment_channel = mPayInfo.pay_type;
         String currencyType = "CNY";
         /***
@@ -78,7 +78,7 @@ public class JrttPartners implements IAnalysisPartners {
          * paymentChannel：付费渠道 如：weixin alipay
          * success 记录付费有效性：true=付费有效 false=付费无效 amount：付费金额(元)
          */
-        EventUtils.setPurchase(account_id, paordername, content_type, 1, payment_channel, currencyType, true, Integer.parseInt(mPayInfo.total_charge)/100);
+        EventUtils.setPurchase(content_type, content_name, content_id, 1, payment_channel, currencyType, true, Integer.parseInt(mPayInfo.total_charge)/100);
         LogUtil.d( "今日头条payComplete");
     }
 

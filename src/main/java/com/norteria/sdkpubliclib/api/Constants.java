@@ -16,7 +16,7 @@ public class Constants {
      * Not final, like http, and read only once by each URL constant when its class is first
      * initialised.
      */
-    public static String com_2 = "com";
+    public static String com = "com";
 
     public final static int INTERNAL_ERROR = 240;
 
@@ -184,16 +184,16 @@ public class Constants {
         public static final String ORDER = "order";
 
 
-        public static final String PAY_URL = http + "://pay.gamesdk." + com_2 + ".example/api/request/";
+        public static final String PAY_URL = http + "://pay.gamesdk." + com + ".example/api/request/";
         /**
          * Same host as PAY_URL, with the ApiTest path in place of api.
          */
-        public static final String PAY_TEST_URL = http + "://pay.gamesdk." + com_2 + ".example/ApiTest/request/";
-        public static final String ZWX_PAY_URL = http + "://pay.gamesdk." + com_2 + ".example/zwxApi/request/";
+        public static final String PAY_TEST_URL = http + "://pay.gamesdk." + com + ".example/ApiTest/request/";
+        public static final String ZWX_PAY_URL = http + "://pay.gamesdk." + com + ".example/zwxApi/request/";
         /**
          * Points at the union host, not the pay host that the other payment URLs use.
          */
-        public static final String CHECKING_ORDER_URL = http + "://union.gamesdk." + com_2 + ".example/api/backState";
+        public static final String CHECKING_ORDER_URL = http + "://union.gamesdk." + com + ".example/api/backState";
 
     }
 
@@ -396,35 +396,35 @@ public class Constants {
     }
 
     /**
-     * Endpoints fixed when URL is first initialised, from the http and com_2 fields.
+     * Endpoints fixed when URL is first initialised, from the http and com fields.
      */
     public static final class URL {
 
-        public static final String LOGIN = http + "://oauth.gamesdk." + com_2 + ".example/oauth/authorize";
+        public static final String LOGIN = http + "://oauth.gamesdk." + com + ".example/oauth/authorize";
 
-        public static final String GET_QUICK_SIGN_UP_INFO = http + "://oauth.gamesdk." + com_2 + ".example/user/quickRegV3";
+        public static final String GET_QUICK_SIGN_UP_INFO = http + "://oauth.gamesdk." + com + ".example/user/quickRegV3";
 
         /**
          * Same host as SIGN_UP, under the userTest path.
          */
-        public static final String SIGN_UP2 = http + "://oauth.gamesdk." + com_2 + ".example/userTest/userRegV3";
+        public static final String SIGN_UP2 = http + "://oauth.gamesdk." + com + ".example/userTest/userRegV3";
 
-        public static final String SIGN_UP = http + "://oauth.gamesdk." + com_2 + ".example/user/userRegV3";
+        public static final String SIGN_UP = http + "://oauth.gamesdk." + com + ".example/user/userRegV3";
 
-        public static final String RESET_PWD = http + "://oauth.gamesdk." + com_2 + ".example/user/changeUserInfo";
+        public static final String RESET_PWD = http + "://oauth.gamesdk." + com + ".example/user/changeUserInfo";
 
-        public static final String BIND_TEL = http + "://oauth.gamesdk." + com_2 + ".example/user/bindTel";
+        public static final String BIND_TEL = http + "://oauth.gamesdk." + com + ".example/user/bindTel";
 
-        public static final String SEND_CODE = http + "://oauth.gamesdk." + com_2 + ".example/user/sendCode";
+        public static final String SEND_CODE = http + "://oauth.gamesdk." + com + ".example/user/sendCode";
 
-        public static final String VALIDATE_SMS_CODE = http + "://oauth.gamesdk." + com_2 + ".example/user/checkCode";
+        public static final String VALIDATE_SMS_CODE = http + "://oauth.gamesdk." + com + ".example/user/checkCode";
 
         /**
          * Served from the lianyun host, unlike the oauth endpoints above.
          */
-        public static final String FLOAT_WIDGET_SETTING = http + "://lianyun.gamesdk." + com_2 + ".example/index/floatSetting";
+        public static final String FLOAT_WIDGET_SETTING = http + "://lianyun.gamesdk." + com + ".example/index/floatSetting";
 
-        public static final String GET_CONFIG = http + "://union.gamesdk." + com_2 + ".example/api/getConfig";
+        public static final String GET_CONFIG = http + "://union.gamesdk." + com + ".example/api/getConfig";
 
     }
 

@@ -27,12 +27,12 @@ public class SdkInfo {
 
     public static final String SDK_VERSION = "sdk_version";
     private static Context context;
-    private static String appId;
+    private static String appKey;
     private static int toutiaoAid;
     private static String toutiaoName;
     private static SdkInfo instance = new SdkInfo();
     private static String xmlChannel;
-    private static String appKey;
+    private static String paySign;
     private static int SCREEN_ORIENTATION = LANDSCAPE;
     private int status_id = 0;
     private String jhSign;
@@ -69,15 +69,15 @@ public class SdkInfo {
 
     public String getAppKey() {
         try {
-            if (appId != null) {
-                return appId;
+            if (appKey != null) {
+                return appKey;
             }
             if (context == null) {
                 Log.e("context is null");
                 return null;
             }
-            appId = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(XML_yw_APP_KEY) + "";
-            return appId;
+            appKey = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(XML_yw_APP_KEY) + "";
+            return appKey;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -86,15 +86,15 @@ public class SdkInfo {
 
     public String getAppKey(Context context) {
         try {
-            if (appId != null) {
-                return appId;
+            if (appKey != null) {
+                return appKey;
             }
             if (context == null) {
                 Log.e("context is null");
                 return null;
             }
-            appId = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(XML_yw_APP_KEY) + "";
-            return appId;
+            appKey = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(XML_yw_APP_KEY) + "";
+            return appKey;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -168,11 +168,11 @@ public class SdkInfo {
 
     public String getPaySign() {
         try {
-            if (appKey != null) {
-                return appKey;
+            if (paySign != null) {
+                return paySign;
             }
-            appKey = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(XML_yw_PAY_SIGN);
-            return appKey;
+            paySign = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(XML_yw_PAY_SIGN);
+            return paySign;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -18,13 +18,13 @@ public interface TTSDK {
 
     void clearUserUniqueId();
 
-    void login(String account, boolean success);
+    void login(String method, boolean success);
 
     void createRole(String roleId);
 
     void updateRole(int level);
 
-    void register(String account, boolean success);
+    void register(String method, boolean success);
 
-    void purchase(String uuid, String currencyType, String productID, int count, String paymentInstance, String curr, boolean success, int value);
+    void purchase(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, String currency, boolean success, int currencyAmount);
 }

@@ -12,7 +12,7 @@ public class GzipUtil {
         if (data == null || data.length == 0) {
             return data;
         }
-        byte[] retState = null;
+        byte[] compressed = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         GZIPOutputStream gzip = null;
         try {
@@ -21,7 +21,7 @@ public class GzipUtil {
             // finish() must run before toByteArray() so the trailer is written; on any failure the
             // method returns null.
             gzip.finish();
-            retState = out.toByteArray();
+            compressed = out.toByteArray();
         } catch (Exception ex) {
             Logger.error(ex.getMessage());
         } finally {
@@ -34,6 +34,6 @@ public class GzipUtil {
                 Logger.error(ex.getMessage());
             }
         }
-        return retState;
+        return compressed;
     }
 }

@@ -25,7 +25,7 @@ public class FloatButtonView extends LinearLayout {
     /**
      * 子菜单是否打开
      */
-    private static boolean isFloatWidgetEnable = false;
+    private static boolean isMenuOpen = false;
 
     private static FloatButtonView buttonView;
     private static LinearLayout layout;
@@ -42,7 +42,7 @@ public class FloatButtonView extends LinearLayout {
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FloatWindowSmallView.getInstance().isHideWindow();
+                FloatWindowSmallView.getInstance().togglePopupWindow();
             }
         });
         // 账号：收起菜单，打开账号管理
@@ -54,22 +54,22 @@ public class FloatButtonView extends LinearLayout {
             }
         });
         // 菜单建好后悬浮按钮才响应点击
-        FloatWindowSmallView.hideFloatButton(true);
+        FloatWindowSmallView.setClickEnabled(true);
     }
 
     public static void setFloat_widget_width(int width) {
         float_widget_width = width;
     }
 
-    public static boolean getIsFloatWidgetEnable() {
-        return isFloatWidgetEnable;
+    public static boolean isMenuOpen() {
+        return isMenuOpen;
     }
 
     /**
      * 打开菜单前按按钮所在的一侧排列：1 左边，图标在前；2 右边，图标在后
      */
     public static void updateUI(int side) {
-        isFloatWidgetEnable = true;
+        isMenuOpen = true;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) logo.getLayoutParams();
         params.width = float_widget_width;
         layout.removeView(logo);
@@ -89,7 +89,7 @@ public class FloatButtonView extends LinearLayout {
      * 菜单显示后取它在屏幕上的x，把悬浮按钮对齐到菜单的图标上（菜单可能被屏幕边缘挡回）。
      * 菜单排好版后才有位置，所以放到下一次布局之后。
      */
-    public static void getViewX(final int mode) {
+    public static void alignToMenu(final int mode) {
         buttonView.post(new Runnable() {
             @Override
             public void run() {
@@ -105,6 +105,6 @@ public class FloatButtonView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // 菜单关闭
-        isFloatWidgetEnable = false;
+        isMenuOpen = false;
     }
 }

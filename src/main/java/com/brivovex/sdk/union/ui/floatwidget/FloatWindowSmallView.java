@@ -423,16 +423,16 @@ public class FloatWindowSmallView extends LinearLayout {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        isHideWindow();
+                                        togglePopupWindow();
                                     }
                                 }, 200);
                             } else {
-                                isHideWindow();
+                                togglePopupWindow();
                             }
                         }
-                        // The countdown restarts only when FloatButtonView reports the widget as
-                        // not enabled.
-                        if (!FloatButtonView.getIsFloatWidgetEnable()) {
+                        // The countdown restarts only when FloatButtonView reports the menu as
+                        // closed.
+                        if (!FloatButtonView.isMenuOpen()) {
                             is_start_time = true;
                         }
                     }
@@ -643,7 +643,7 @@ public class FloatWindowSmallView extends LinearLayout {
      * 悬浮按钮显示或隐藏子菜单
      */
     @SuppressLint("NewApi")
-    public void isHideWindow() {
+    public void togglePopupWindow() {
         if (popupWindow == null) {
             popupWindow = new PopupWindow(floatWindowBtn, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
@@ -668,7 +668,7 @@ public class FloatWindowSmallView extends LinearLayout {
                         float_widget.getX() + FloatButtonView.getViewWidth(), 0, 0);
                 floatWindowBtn.startAnimation(scaleAnimation_back);
                 popupWindow.showAtLocation(floatWindowBtn, Gravity.NO_GRAVITY, (location[0]) + float_widget_width - float_widget_width, location[1]);
-                FloatButtonView.getViewX(1);
+                FloatButtonView.alignToMenu(1);
             } else {
                 closePopupWindow();
             }
@@ -679,7 +679,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 int itemWidth = FloatButtonView.getViewWidth();
                 float_widget.getLocationOnScreen(location);
                 popupWindow.showAtLocation(floatWindowBtn, Gravity.NO_GRAVITY, (location[0]) - itemWidth + float_widget_width, location[1]);
-                FloatButtonView.getViewX(2);
+                FloatButtonView.alignToMenu(2);
             } else {
                 closePopupWindow();
             }
@@ -806,8 +806,8 @@ public class FloatWindowSmallView extends LinearLayout {
     /**
      * 设置是否响应点击
      */
-    public static void hideFloatButton(Boolean is_float) {
-        isClick = is_float;
+    public static void setClickEnabled(Boolean enabled) {
+        isClick = enabled;
     }
 
     /**
