@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -41,6 +42,7 @@ import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.norteria.initsdk.sdk.ThirdPartySDKImpl;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.norteria.sdkpubliclib.utils.BasePreference;
 import com.norteria.sdkpubliclib.utils.Util;
@@ -671,7 +673,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
                                     ThirdSdkUniqueCommon.getInstance().getMapThirdSdk(activity, jsonObject.getString("msg"), new ICallback() {
                                         @Override
                                         public void onFinished(int i,final JSONObject jsonObject) {
-                                            if (i == 229) {
+                                            if (i == Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_SUCCESS) {
                                                 webView.callHandler("thirdPartyLogins",jsonObject.toString(), new CallBackFunction() {
                                                     @Override
                                                     public void onCallBack(String s) {
@@ -705,14 +707,14 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
                         ThirdPartySDKImpl.getInstance().pay(activity,data,new ICallback(){
                             @Override
                             public void onFinished(int code, JSONObject arg) {
-                                if (code == 32) {
+                                if (code == Constants.Pay.PAY_SUCCESS) {
                                     Toast.makeText(activity, "支付成功", Toast.LENGTH_LONG).show();
                                     android.util.Log.i(TAG, "union sdk pay success");
-                                } else if (code == 33) {
+                                } else if (code == Constants.Pay.PAY_FAIL) {
                                     Toast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show();
                                     android.util.Log.i(TAG, "union sdk pay fail");
 
-                                } else if (code == 34) {
+                                } else if (code == Constants.Pay.PAY_CANCEL) {
                                     Toast.makeText(activity, "支付取消", Toast.LENGTH_LONG).show();
                                     android.util.Log.i(TAG, "union sdk pay cancel");
 
@@ -726,7 +728,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
                         ThirdPartySDKImpl.getInstance().payYSDK(activity,jsonObject.toString(),true, new ICallback() {
                             @Override
                             public void onFinished(int i, JSONObject jsonObject) {
-                                if (i == 41 || i == 40)
+                                if (i == Constants.Pay.YSDK_ORDER_STATUS_RESPONSE || i == Constants.Pay.YSDK_ORDER_STATUS_ERROR)
                                     WebMainActivity.this.closePayFrame();
                             }
                         });
@@ -859,19 +861,19 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
      */
     private void initSdk() {
 
-        UnionSDK.getInstance().init(this, 6, new ICallback() {
+        UnionSDK.getInstance().init(this, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, new ICallback() {
 
             @Override
             public void onFinished(int code, JSONObject jsonObject) {
 
                 // 所有的回调在此统一处理
                 switch (code) {
-                    case 4112:
+                    case Constants.Ysdk_Ret.LOGIN_SUCCESS:
                         try {
                             ThirdSdkUniqueCommon.getInstance().getMapThirdSdk(activity,jsonObject.getString("user_name"), new ICallback() {
                                 @Override
                                 public void onFinished(int i,final JSONObject jsonObject) {
-                                    if (i == 229) {
+                                    if (i == Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_SUCCESS) {
                                         Util.YYB_LOGIN_FIRST = false;
                                         webView.callHandler("thirdPartyLogins",jsonObject.toString(), new CallBackFunction() {
                                             @Override
@@ -891,7 +893,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
                             ThirdSdkUniqueCommon.getInstance().getMapThirdSdk(activity,jsonObject.getString("msg"), new ICallback() {
                                 @Override
                                 public void onFinished(int i,final JSONObject jsonObject) {
-                                    if (i == 229) {
+                                    if (i == Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_SUCCESS) {
                                         webView.callHandler("thirdPartyLogins",jsonObject.toString(), new CallBackFunction() {
                                             @Override
                                             public void onCallBack(String s) {
@@ -1029,7 +1031,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
     }
 
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 10000 || uploadMessageAboveL == null){
+        if (requestCode != JsWebviewBase.FILE_CHOOSER_REQUEST_CODE || uploadMessageAboveL == null){
             return;
         }
         Uri[] results = null;
@@ -1061,7 +1063,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
         PayManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
         ThirdPartySDKImpl.getInstance().onActivityResult(activity,requestCode,resultCode,data);
 
-        if (requestCode != 10000 || (uploadMessage == null && uploadMessageAboveL == null)) {
+        if (requestCode != JsWebviewBase.FILE_CHOOSER_REQUEST_CODE || (uploadMessage == null && uploadMessageAboveL == null)) {
             return;
         }
 
@@ -1151,11 +1153,11 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
                 ThirdPartySDKImpl.getInstance().exitGame(activity,new ICallback() {
                     @Override
                     public void onFinished(int i, JSONObject jsonObject) {
-                        if (i == 0){
+                        if (i == Constants.Third_Sdk_Exit.THIRD_SDK_EXIT_SUCCESS){
                             finish();
                             System.exit(0);
                         }
-                        if (i == 17){
+                        if (i == Constants.Third_Sdk_Exit.THIRD_SDK_NOT_EXIT_METHOD){
                             UnionSDK.getInstance().invokeAction(activity, 35, null, quitCallback);
                         }
                     }
@@ -1172,7 +1174,7 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
     private ICallback quitCallback = new ICallback() {
         @Override
         public void onFinished(int i, JSONObject jsonObject) {
-            if (i == 27){
+            if (i == Constants.User.QUIT_GAME){
                 WebMainActivity.this.finish();
                 System.exit(0);
             }

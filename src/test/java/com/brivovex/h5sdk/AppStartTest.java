@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
@@ -104,7 +105,7 @@ public class AppStartTest {
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
                 ((android.webkit.WebView) web(first).getView()).getSettings().getMixedContentMode());
         assertTrue(ShadowLog.getLogsForTag("TeaAgent").stream().anyMatch(l -> l.msg.contains("appName=h5game channel=debug aid=164000")));
-        Wait.until("pay types stored", () -> "1".equals(app.getSharedPreferences("toutiao", 0).getString("sdk_unique_id", "")));
+        Wait.until("pay types stored", () -> "1".equals(app.getSharedPreferences("toutiao", Context.MODE_PRIVATE).getString("sdk_unique_id", "")));
         JSONObject init = initData(first);
         assertEquals("https://h5.portal.example/game/index.html?jh_app_id=10086&sdk_version=3.4.1",
                 shadowOf((android.webkit.WebView) web(first).getView()).getLastLoadedUrl());

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.meituan.android.walle.WalleChannelReader;
 import com.norteria.initsdk.sdk.ThirdPartySDKImpl;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.norteria.sdkpubliclib.utils.BasePreference;
 import com.brivovex.sdk.union.common.AndroidOSInfo;
@@ -119,10 +120,10 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                     ThirdPartySDKImpl.getInstance().gameInit(c, callBack);
                 }
             }
-            // Reports code 64 right away, even while third-party init may still be running through
+            // Reports INIT_OK right away, even while third-party init may still be running through
             // the same callback.
             if (callBack != null) {
-                callBack.onFinished(64, new JSONObject());
+                callBack.onFinished(Constants.Init.INIT_OK, new JSONObject());
             }
         } else {
             // Repeated calls skip callBack entirely, so a second caller is never notified.

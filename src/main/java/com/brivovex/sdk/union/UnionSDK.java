@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.norteria.initsdk.sdk.ThirdPartySDKImpl;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.brivovex.sdk.union.account.UserInfo;
 import com.brivovex.sdk.union.account.UserManager;
@@ -122,7 +123,7 @@ public class UnionSDK implements IAppStatus {
                 WebActivityContainer.invokeAction(activity, 33, null, new ICallback() {
                     @Override
                     public void onFinished(int errorCode, JSONObject msg) {
-                        if (errorCode == 0) {
+                        if (errorCode == Constants.User.LOGIN_SUCCESS) {
                             try {
                                 ThirdPartySDKImpl.getInstance().loginOut(activity, null);
                                 // A missing authorize_code becomes 0; missing user_name or uid
@@ -184,7 +185,7 @@ public class UnionSDK implements IAppStatus {
                         WebActivityContainer.invokeAction(activity, action, params, new ICallback() {
                             @Override
                             public void onFinished(int errorCode, JSONObject msg) {
-                                if (errorCode == 0) {
+                                if (errorCode == Constants.User.LOGIN_SUCCESS) {
                                     try {
                                         authorizeCode = msg.optLong("authorize_code");
                                         userName = msg.getString("user_name");

@@ -32,8 +32,8 @@ public class ChannelUtils {
             return channel;
         }
         String chnnal_flag = CHANNEL_START_FLAG;
-        // sdk_type 2 switches to the second marker prefix.
-        if (DlogSdk.getInstance().getSdk_type() == 2) {
+        // The YSDK type switches to the second marker prefix.
+        if (DlogSdk.getInstance().getSdk_type() == DlogSdk.SDK_YSDK) {
             chnnal_flag = CHANNEL_START_YSDK_FLAG;
         }
         String sourceDir = context.getApplicationInfo().sourceDir;

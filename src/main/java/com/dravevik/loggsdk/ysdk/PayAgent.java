@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.dravevik.loggsdk.DlogSdk;
 import com.dravevik.loggsdk.common.PayInfo;
+import com.dravevik.loggsdk.constant.UnionCode;
 import com.dravevik.loggsdk.constant.Url;
 import com.dravevik.loggsdk.iapi.YUnionCallBack;
 import com.dravevik.loggsdk.network.LogCallback;
@@ -96,7 +97,7 @@ public class PayAgent {
         Map<String, Object> serOrderMap = ServiceInfo.getServerPublicParams();
         serOrderMap.put("order", orderMap);
         serOrderMap.put("extra_data", DeviceInfo.getInstance().getExtraData());
-        serOrderMap.put("flag", "7");
+        serOrderMap.put("flag", DlogSdk.SDK_FLAG);
         LogHttpUtil.getInstance().post(Url.CHECK_SWITCH_PAY, serOrderMap, false, new LogCallback() {
             @Override
             public void onResponse(String response) {
@@ -107,25 +108,25 @@ public class PayAgent {
                     int status = jsonObject.getInt("ret");
                     // Only ret == 1 reports success, passing the boolean "content" field (false if
                     // it is absent). Any other ret, or an answer that is not such JSON, reports
-                    // failure with code -1.
+                    // failure with ERR_FAIL.
                     if (status == 1) {
                         Log.d("", "请求成功");
                         boolean content = jsonObject.optBoolean("content");
                         uCallBack.onSuccess(content);
                     } else {
                         Log.d("", "content>>>" + jsonObject.getString("content"));
-                        uCallBack.onFailure(-1, null);
+                        uCallBack.onFailure(UnionCode.ResponseCode.ERR_FAIL, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    uCallBack.onFailure(-1, null);
+                    uCallBack.onFailure(UnionCode.ResponseCode.ERR_FAIL, null);
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
                 Log.d("", "请求失败");
-                uCallBack.onFailure(-1, null);
+                uCallBack.onFailure(UnionCode.ResponseCode.ERR_FAIL, null);
             }
         });
     }

@@ -18,7 +18,7 @@ import com.brivovex.sdk.union.ui.webview.JavaInterface;
  */
 public class JsWebviewBase extends BridgeWebView {
     // 选择文件的请求码，activity的onActivityResult按它把结果交给页面
-    private final static int FILE_CHOOSER_REQUEST_CODE = 10000;
+    public final static int FILE_CHOOSER_REQUEST_CODE = 10000;
 
     private IPageLoader pageLoader;
     private JsWebviewBaseClient client;

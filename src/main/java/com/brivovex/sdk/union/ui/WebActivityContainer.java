@@ -23,11 +23,13 @@ import android.widget.Toast;
 
 import com.norteria.initsdk.sdk.ThirdPartySDKImpl;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.common.SdkInfo;
+import com.brivovex.sdk.union.jsbrdige.JsWebviewBase;
 import com.brivovex.sdk.union.ui.iapi.IBackPress;
 import com.brivovex.sdk.union.ui.iapi.IFragmentChange;
 import com.brivovex.sdk.union.ui.iapi.IShowFloatWidget;
@@ -255,7 +257,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange,
             // The cancel state 2 is sent only while the login fragment itself is visible. The
             // quit, bind and switch screens just finish.
             if (loginCallback != null && loginFragment.isVisible()) {
-                loginCallback.onFinished(2, null);
+                loginCallback.onFinished(Constants.User.LOGIN_CANCEL, null);
                 Toast.makeText(this, "登录取消", Toast.LENGTH_SHORT).show();
                 LoginFragment.setIsShowSwitchingAccounts(false);
             }
@@ -340,15 +342,15 @@ public class WebActivityContainer extends Activity implements IFragmentChange,
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode,
                                         Intent intent) {
-        // Only request 10000 with a pending multi-file callback is handled here.
-        if (requestCode != 10000 || uploadMessageAboveL == null) {
+        // Only the file chooser's request with a pending multi-file callback is handled here.
+        if (requestCode != JsWebviewBase.FILE_CHOOSER_REQUEST_CODE || uploadMessageAboveL == null) {
             return;
         }
 
         Uri[] results = null;
 
-        // -1 is Activity.RESULT_OK. On any other result, or with no intent, null is delivered.
-        if (resultCode ==  -1) {
+        // On any other result, or with no intent, null is delivered.
+        if (resultCode == RESULT_OK) {
             if (intent != null) {
                 String dataString = intent.getDataString();
                 ClipData clipData = null;
@@ -376,14 +378,14 @@ public class WebActivityContainer extends Activity implements IFragmentChange,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // The third-party SDK sees every result before the 10000 check.
+        // The third-party SDK sees every result before the request code check.
         ThirdPartySDKImpl.getInstance()
                 .onActivityResult(mActivity, requestCode, resultCode, intent);
-        if (requestCode == 10000) {
+        if (requestCode == JsWebviewBase.FILE_CHOOSER_REQUEST_CODE) {
             if (null == uploadMessage && null == uploadMessageAboveL)
                 return;
             // Computed for the single-URI callback. The array callback builds its own result.
-            Uri result = intent == null || resultCode != -1 ? null
+            Uri result = intent == null || resultCode != RESULT_OK ? null
                     : intent.getData();
             if (null != uploadMessageAboveL) {
                 this.onActivityResultAboveL(requestCode, resultCode, intent);

@@ -14,6 +14,7 @@ import com.brivovex.sdk.union.common.SdkInfo;
 import com.brivovex.sdk.union.jsbrdige.JsWebviewBase;
 import com.brivovex.sdk.union.ui.res.UIManager;
 import com.brivovex.sdk.union.ui.webview.JavaInterface;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 
 import org.json.JSONObject;
@@ -91,7 +92,7 @@ public class PayTest {
             assertEquals(answered++, codes.size());
             shadowOf(activity).receiveResult(started.intent, result, null);
         }
-        assertEquals(Arrays.asList(32, 34), codes);
+        assertEquals(Arrays.asList(Constants.Pay.PAY_SUCCESS, Constants.Pay.PAY_CANCEL), codes);
     }
 
     @Test
@@ -99,7 +100,7 @@ public class PayTest {
         JavaInterface js = (JavaInterface) page.getJavascriptInterface(JavaInterface.NAME);
         js.payFinish();
         assertEquals("javascript:checkOrderState()", page.getLastLoadedUrl());
-        js.onPayResult(32);
+        js.onPayResult(Constants.Pay.PAY_SUCCESS);
         assertEquals("javascript:closeOrderFrame()", page.getLastLoadedUrl());
     }
 }

@@ -17,6 +17,7 @@ import com.brivovex.sdk.union.jsbrdige.JsWebviewBase;
 import com.brivovex.sdk.union.jsbrdige.Message;
 import com.brivovex.sdk.union.ui.res.UIManager;
 import com.brivovex.sdk.union.ui.webview.JavaInterface;
+import com.norteria.sdkpubliclib.api.Constants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,7 +112,7 @@ public class ScreensTest {
         } finally {
             UnionSDK.getInstance().setStartSwitchingAccountCallback(null);
         }
-        assertEquals(Arrays.asList(17, 2), answers);
+        assertEquals(Arrays.asList(Constants.User.STATUS_LOGOUT, Constants.User.LOGIN_CANCEL), answers);
     }
 
     private static ActivityContainer backKey(WebMainActivity main) {

@@ -22,6 +22,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravevik.loggsdk.constant.UnionCode;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.account.UserAction;
@@ -165,10 +167,10 @@ public class AccountActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 32 marks the phone as bound. Result 26 with data only redraws the rows.
-        if (resultCode == 32) {
+        if (resultCode == Constants.User.BIND_TEL_SUCCESS) {
             isBind = true;
             adapter.notifyDataSetChanged();
-        } else if (resultCode == 26 && data != null) {
+        } else if (resultCode == Constants.User.RESET_PASSWORD_SUCCESS && data != null) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -236,18 +238,18 @@ public class AccountActivity extends Activity {
                     public void onFinished(int state, JSONObject data) {
                         // 34 and 0 mean not bound and 35 means bound. Any other state shows no
                         // list.
-                        if (state == 34) {
+                        if (state == Constants.User.NO_BIND_TEL) {
                             Log.i("需要绑定手机");
                             isBind = false;
                             initData();
-                        } else if (state == 35) {
+                        } else if (state == Constants.User.BINDED_TEL) {
                             Log.i("已绑定了手机");
                             isBind = true;
                             initData();
                         } else if (state == 0) {
                             isBind = false;
                             initData();
-                        } else if (state == -1) {
+                        } else if (state == UnionCode.ResponseCode.ERR_FAIL) {
                             Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT)
                                     .show();
                         }

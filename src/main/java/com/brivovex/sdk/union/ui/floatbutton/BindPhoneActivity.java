@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.brivovex.sdk.union.account.UserAction;
 import com.brivovex.sdk.union.account.UserInfo;
@@ -144,18 +145,18 @@ public class BindPhoneActivity extends Activity{
                 // unlock the button early. Any other code is ignored and leaves the countdown
                 // running. The server "msg" is shown when present, otherwise the fixed text.
                 switch (retCode) {
-                    case 21:
+                    case Constants.User.SEND_SMS_CODE_FAIL:
                     	resetGetSMSCode();
                         Toast.makeText(mActivity, data.optString("msg", "木有拿到验证码~"), Toast.LENGTH_SHORT).show();
                         break;
-                    case 22:
+                    case Constants.User.SEND_SMS_CODE_SUCCESS:
                         Toast.makeText(mActivity, "验证码发送成功", Toast.LENGTH_SHORT).show();
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                     	resetGetSMSCode();
                         Toast.makeText(mActivity, data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
-                    case 170:
+                    case Constants.User.NET_WORK_REQUEST_FAIL:
                     	resetGetSMSCode();
                         Toast.makeText(mActivity, data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
@@ -185,18 +186,18 @@ public class BindPhoneActivity extends Activity{
                     // Only 32 closes the screen, and it passes 32 back as the result code so the
                     // caller can tell a bind succeeded. Failures keep the screen open for another
                     // try.
-                    case 32:
+                    case Constants.User.BIND_TEL_SUCCESS:
                     	Toast.makeText(mActivity,  data.optString("msg", "绑定手机成功"), Toast.LENGTH_LONG).show();
-                    	setResult(32);
+                    	setResult(Constants.User.BIND_TEL_SUCCESS);
                     	finish();
                         break;
-                    case 33:
+                    case Constants.User.BIND_TEL_FAIL:
                     	Toast.makeText(mActivity,  data.optString("msg", "绑定手机失败"), Toast.LENGTH_LONG).show();
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         Toast.makeText(mActivity, data.optString("msg", "粗错啦~"), Toast.LENGTH_LONG).show();
                         break;
-                    case 170:
+                    case Constants.User.NET_WORK_REQUEST_FAIL:
                         Toast.makeText(mActivity, data.optString("msg", "网络出错了啊.."), Toast.LENGTH_LONG).show();
                         break;
                 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.account.UserAction;
@@ -155,12 +156,12 @@ public class ResetPassActivity extends Activity{
                 // Codes other than 25, 26, 240 and 170 produce no feedback and keep the screen
                 // open.
                 switch (retCode) {
-                    case 25:
+                    case Constants.User.RESET_PASSWORD_FAIL:
                     	// Toasts use the SDK's init context rather than this activity, so they can
                     	// still show after finish on success.
                     	Toast.makeText(UnionSDK.getInstance().getInitContext(),  data.optString("msg", "修改密码失败"), Toast.LENGTH_LONG).show();
                         break;
-                    case 26:
+                    case Constants.User.RESET_PASSWORD_SUCCESS:
                     	// On 26 the derived password goes into the in-memory UserInfo and the
                     	// plain password goes to storage and to AccountActivity, in that order,
                     	// before the screen closes with result 26 and the plain value under "new".
@@ -171,13 +172,13 @@ public class ResetPassActivity extends Activity{
                         AccountActivity.setNewPass(newPassword);
                         Intent intent = new Intent();
                         intent.putExtra("new", newPassword);
-                        ResetPassActivity.this.setResult(26, intent);
+                        ResetPassActivity.this.setResult(Constants.User.RESET_PASSWORD_SUCCESS, intent);
                         ResetPassActivity.this.finish();
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "粗错鸟~"), Toast.LENGTH_LONG).show();
                         break;
-                    case 170:
+                    case Constants.User.NET_WORK_REQUEST_FAIL:
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "网络出错了啊.."), Toast.LENGTH_LONG).show();
                         break;
                 }

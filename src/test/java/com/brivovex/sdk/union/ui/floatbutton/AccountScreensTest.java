@@ -19,6 +19,7 @@ import com.brivovex.sdk.union.account.UserAction;
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.database.PersonService;
 import com.brivovex.sdk.union.ui.res.UIManager;
+import com.norteria.sdkpubliclib.api.Constants;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -97,7 +98,7 @@ public class AccountScreensTest {
 
         ResetPassActivity good = resetPass(intent, OLD, NEW, NEW);
         Wait.until("closed", good::isFinishing);
-        assertEquals(26, shadowOf(good).getResultCode());
+        assertEquals(Constants.User.RESET_PASSWORD_SUCCESS, shadowOf(good).getResultCode());
         assertEquals(NEW, shadowOf(good).getResultIntent().getStringExtra("new"));
         StandIn.Req req = StandIn.last("/user/userChangePwd");
         assertEquals(name, req.get("union_user_account"));
@@ -141,7 +142,7 @@ public class AccountScreensTest {
         Wait.until("wrong code (33)", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         BindPhoneActivity ok = bind(intent, tel, sms);
         Wait.until("closed", ok::isFinishing);
-        assertEquals(32, shadowOf(ok).getResultCode());
+        assertEquals(Constants.User.BIND_TEL_SUCCESS, shadowOf(ok).getResultCode());
         assertEquals(tel, StandIn.last("/user/bindTel").get("tel_num"));
         assertEquals("已绑定", rowText(list(openAccount()), 1, "yw_float_btn_account_item_bindPhone"));
     }
