@@ -55,7 +55,6 @@ import com.brivovex.sdk.union.account.UserInfo;
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.common.AndroidOSInfo;
 import com.brivovex.sdk.union.common.ApkInfo;
-import com.brivovex.sdk.union.common.DeviceInfo;
 import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.common.SdkInfo;
 import com.brivovex.sdk.union.common.ThirdSdkInfo;
@@ -261,7 +260,6 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
         //内网ip
         String ip_addr = IntenetUtil.getLocalIpAddress();
         String istablet = String.valueOf(AndroidOSInfo.isPad(this));
-        String macAddress = DeviceInfo.getMACAddress();
         String network = IntenetUtil.getNetwork(this);
         String op = AndroidOSInfo.getOperator(activity);
         //真实分辨率
@@ -274,7 +272,6 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
         String time = String.valueOf(System.currentTimeMillis());
         //设备id
         String uuid = SDKManager.getInstance().getDeviceId();
-        String idfv = AndroidOSInfo.getAndroidId(this);
         String game_version = ApkInfo.getApkVersion(this);
         //sdk后台获取的游戏appid
         String jh_app_id = SDKManager.getInstance().getAppKey();
@@ -1083,7 +1080,6 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
         try {
             JSONObject jsonObject = new JSONObject(data);
             String operationType = jsonObject.optString("operationType");
-            String session_id = jsonObject.optString("session_id");
             String user_name = jsonObject.optString("user_name");
             String enc_pwd = jsonObject.optString("enc_pwd");
             UserInfo userInfo = new UserInfo();
@@ -1091,7 +1087,6 @@ public class WebMainActivity extends Activity implements IPageLoader,  ILogin,Ja
             userInfo.setPassword(enc_pwd);
             UserManager.getInstance().storeUserInfo(this, userInfo, null);
             if ("autoLogin".equals(operationType)) {
-                String user_id = jsonObject.optString("user_id");
                 if (savePhone(jsonObject.optString("user_name"))) {
                     ActivityContainer.invokeAction(this, 39, null,null);
                 }

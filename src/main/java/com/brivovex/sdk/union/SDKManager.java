@@ -176,9 +176,6 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                                 }catch (Exception e){
 
                                 }
-                                int sdk_unique_id = lib.optInt("sdk_unique_id");
-                                String bundle_name = lib.optString("bundle_name");
-
                             }
                         }
                     } else if (ret == 0) {

@@ -46,8 +46,7 @@ public class ServiceInfo {
 
             String key = entry.getKey();
             Object value = entry.getValue();
-            String encodeKey = String.valueOf(value);
-            paramsBuilder.append(key + "=" + encodeKey + "&");
+            paramsBuilder.append(key + "=" + value + "&");
         }
 
         // Drops the trailing '&'. An empty map leaves the builder empty, and deleteCharAt(-1)

@@ -16,7 +16,7 @@ public final class COMMON_URL {
 
     public static String URL_PAY;//充值页面
     public static String URL_LOGIN;//拉起会员中心域名
-    public static final java.lang.String LOGIN_WEB;//拉起登陆域名
+    public static final String LOGIN_WEB;//拉起登陆域名
     public static final String CUSTOMER_SERVICE;//客服接口
     public static String URL_CUSTOMER;//客服接口
     public static String URL_USER_CNTER;//个人中心

@@ -139,8 +139,7 @@ public class SdkInfo {
                 Log.e("context is null");
                 return "";
             }
-            String name = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(XML_tt_name) + "";
-            toutiaoName = name;
+            toutiaoName = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(XML_tt_name) + "";
             return toutiaoName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

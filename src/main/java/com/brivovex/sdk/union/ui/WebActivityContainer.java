@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -166,8 +165,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange,
      * 从已经登录成功的用户中获取信息
      */
     private Bundle getLoginExtra() {
-        Context context = this;
-        return UserManager.getInstance().getStoredUSerInfo(context);
+        return UserManager.getInstance().getStoredUSerInfo(this);
     }
 
     /**

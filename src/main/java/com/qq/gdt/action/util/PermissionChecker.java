@@ -26,7 +26,7 @@ public class PermissionChecker {
             // Stops at the first denied permission, so only one missing permission is logged per
             // call.
             if (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
-                Logger.error(String.format("缺少权限声明-[%s is required in AndroidManifest.xml]", new Object[]{permission}));
+                Logger.error(String.format("缺少权限声明-[%s is required in AndroidManifest.xml]", permission));
                 return false;
             }
         }
@@ -44,7 +44,7 @@ public class PermissionChecker {
                 } else {
                     message = "缺少权限声明-[%s is required in AndroidManifest.xml]";
                 }
-                Logger.error(String.format(message, new Object[]{permission}));
+                Logger.error(String.format(message, permission));
                 return false;
             }
         }

@@ -255,7 +255,6 @@ public class FloatWindowSmallView extends LinearLayout {
         FloatButtonView.setFloat_widget_width(float_widget_width);
 
         smallWindowParams = new WindowManager.LayoutParams();
-        int st = smallWindowParams.type;
         if (AndroidOSInfo.isMIUI() || AndroidOSInfo.isMeizuFlymeOS()) {
             smallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         } else {
@@ -302,15 +301,15 @@ public class FloatWindowSmallView extends LinearLayout {
             if (object == null) {
                 return false;
             }
-            java.lang.reflect.Method method = object.getClass().getMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE,
-                    String.class});
+            java.lang.reflect.Method method = object.getClass().getMethod("checkOp", Integer.TYPE, Integer.TYPE,
+                    String.class);
             if (method == null) {
                 return false;
             }
             // This reflects the hidden AppOpsManager.checkOp method, and any reflection failure
             // counts as not granted.
-            Object tempResult = method.invoke(object, new Object[]{24, Binder.getCallingUid(),
-                    mContext.getPackageName()});
+            Object tempResult = method.invoke(object, 24, Binder.getCallingUid(),
+                    mContext.getPackageName());
             // A result of 0 means the operation is allowed. Any other result is still treated as
             // granted, except on the ROMs that RomUtils flags as special.
             return ((Integer) tempResult).intValue() == 0 ? true
