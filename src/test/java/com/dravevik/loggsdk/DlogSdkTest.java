@@ -67,7 +67,7 @@ public class DlogSdkTest {
         DlogSdk.getInstance().init(app, "2001", appKey, true);
     }
 
-    /** Waits until n more requests reached path and their answers were handled; returns the verify blocks. */
+    /** Waits until n more requests reached path and their answers were handled; returns those requests. */
     private List<StandIn.Req> await(String path, int before, int n) {
         Wait.until(n + " requests to " + path, () -> StandIn.requests(path).size() >= before + n);
         Wait.settle(300);

@@ -27,7 +27,7 @@ import java.util.List;
 import standin.AdServer;
 import testsupport.Wait;
 
-/** GdtActionManager is a singleton that stays initialised: job 1 (init) runs first. */
+/** GdtActionManager is a singleton that stays initialised: step 1 (init) runs first. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GDTActionTest {
@@ -37,7 +37,7 @@ public class GDTActionTest {
     private static final String PHONE = "android.permission.READ_PHONE_STATE";
 
     @Test
-    public void job1_init() {
+    public void step1_init() {
         Application app = RuntimeEnvironment.getApplication();
         GdtActionManager manager = GdtActionManager.getInstance();
         List<String> results = new ArrayList<>();
@@ -72,7 +72,7 @@ public class GDTActionTest {
     }
 
     @Test
-    public void job2_gdtPartnerActionsReachAdServer() {
+    public void step2_gdtPartnerActionsReachAdServer() {
         Wait.standIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(REQUIRED);
@@ -99,7 +99,7 @@ public class GDTActionTest {
     }
 
     @Test
-    public void job3_reportEventsIntervals() throws Exception {
+    public void step3_reportEventsIntervals() throws Exception {
         Wait.standIn();
         GdtActionManager manager = GdtActionManager.getInstance();
         if (!manager.isInitialized()) {
