@@ -62,7 +62,7 @@ public abstract class LogCallback implements Callback {
 
     class UIHandler extends Handler {
 
-        private LogCallback callback;
+        private final LogCallback callback;
 
         /**
          * Holds the callback until its result arrives, so an anonymous callback is not collected
@@ -78,9 +78,7 @@ public abstract class LogCallback implements Callback {
 
             if (msg.what == CALLBACK_SUC) {
                 String result = (String) msg.obj;
-                if (callback != null) {
-                    callback.onResponse(result);
-                }
+                callback.onResponse(result);
             }else if(msg.what == CALLBACK_FAIL){
                 IOException e =  (IOException) msg.obj;
                 // Failures from a non-2xx response carry no exception, so a placeholder is made to
@@ -88,9 +86,7 @@ public abstract class LogCallback implements Callback {
                 if (e == null){
                     e = new IOException("default");
                 }
-                if (callback != null) {
-                    callback.onFailure(e);
-                }
+                callback.onFailure(e);
             }else{
                 super.handleMessage(msg);
             }
