@@ -405,18 +405,7 @@ public class Reporter {
                             handlerFail(EventType.login, errMgs);
 
                             //缓存未登录上报成功的用户
-                            StringBuilder userIdBuilder = new StringBuilder();
-                            // Joins the ids with commas and no trailing comma; for example a, b
-                            // becomes "a,b".
-                            for (int i = 0; i < userIds.size(); i++) {
-                                if (i == userIds.size() - 1) {
-                                    userIdBuilder.append("" + userIds.get(i));
-                                } else {
-                                    userIdBuilder.append(userIds.get(i) + ",");
-                                }
-                            }
-                            String cacheUserIds = userIdBuilder.toString();
-                            PreferenceUtil.putString(mContext, LOGIN_REPORT_CACHE, cacheUserIds);
+                            PreferenceUtil.putString(mContext, LOGIN_REPORT_CACHE, TextUtils.join(",", userIds));
                         }
                         break;
                     case order:             //支付上报
